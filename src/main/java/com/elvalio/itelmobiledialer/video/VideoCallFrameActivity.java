@@ -1,0 +1,53 @@
+package com.elvalio.itelmobiledialer.video;
+
+import android.app.Activity;
+import android.media.MediaCodec;
+import android.media.MediaFormat;
+import android.os.Bundle;
+import android.view.SurfaceView;
+import android.widget.Toast;
+
+import com.elvalio.itelmobiledialer.customview.CameraController;
+import com.elvalio.mobiledialer.digital_phone.rocket_52914.R;
+
+public class VideoCallFrameActivity extends Activity {
+
+	static SurfaceView surfaceView;
+	static int cameraId;
+	// portrait
+	static int cameraOrientation = 90;
+	CameraController cameraController;
+	MediaCodec encoder;
+	int previewWidth = 640;
+	int previewHeight = 480;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.video_call_frame);
+		surfaceView = findViewById(R.id.surfaceView);
+		surfaceView.getHolder().addCallback(new VideoSurfaceCallback(this));
+	}
+
+	MediaCodec createEncoder() {
+		try {
+			MediaFormat format = MediaFormat.createVideoFormat("video/avc", previewWidth, previewHeight);
+			// 21 is COLOR_FormatYUV420SemiPlanar, as the camera's NV21 frames.
+			format.setInteger("color-format", 21);
+			format.setInteger("bitrate", 1000000);
+			format.setInteger("frame-rate", 15);
+			format.setInteger("i-frame-interval", 1);
+			MediaCodec codec = MediaCodec.createEncoderByType("video/avc");
+			// 1 is CONFIGURE_FLAG_ENCODE.
+			codec.configure(format, null, null, 1);
+			codec.start();
+			return codec;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	static void showError(Activity activity, String message) {
+		Toast.makeText(activity, message, 1).show();
+	}
+}
