@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Camera;
-import android.view.SurfaceHolder;
+import android.view.*;
 
 import com.elvalio.itelmobiledialer.customview.CameraController;
 import com.elvalio.mobiledialer.digital_phone.rocket_52914.R;
@@ -30,7 +30,7 @@ public class VideoCallFrameActivityTest {
 		// A back camera only
 		callback.surfaceCreated(holder);
 		assertEquals(0, ShadowCamera.getLastOpenedCameraId());
-		assertEquals(8, activity.findViewById(R.id.cameraSwitchButton).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.cameraSwitchButton).getVisibility());
 		callback.surfaceDestroyed(holder);
 
 		ShadowCamera.addCameraInfo(1, new Camera.CameraInfo());
